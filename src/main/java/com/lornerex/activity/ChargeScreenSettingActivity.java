@@ -1,0 +1,101 @@
+package com.lornerex.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.att.swipe.assistivetouch.R;
+import com.lornerex.animation.ActivityAnim;
+import com.lornerex.database.AppPreferencesUtils;
+import com.lornerex.database.SharedPreferenceUtils;
+
+public class ChargeScreenSettingActivity extends Activity {
+    private static final String TAG = SettingActivity.class.getName();
+    private SharedPreferenceUtils sharedPreferenceUtils;
+    public static String IS_LOCK_SCREEN = "is_lock_screen";
+    private boolean isFastCharge;
+    private CheckBox cbFastCharge;
+    private TextView tvFastChargeFirst;
+    private TextView tvFastChargeSecond;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sharedPreferenceUtils = SharedPreferenceUtils.getInstance(this);
+        setContentView(R.layout.activity_setting_lockscreen);
+        initData();
+        initLayout();
+    }
+
+    private void initData() {
+        // Defaults to true when the key has never been written, so the option starts enabled on
+        // first use.
+        isFastCharge = sharedPreferenceUtils.getBoolean(IS_LOCK_SCREEN, true);
+    }
+
+    public void initLayout() {
+        findViewById(R.id.activity_setting_lockscreen_bt_up).setOnClickListener(onClickListener);
+        findViewById(R.id.activity_setting_lockscreen_container).setOnClickListener(onClickListener);
+        findViewById(R.id.activity_setting_lockscreen_checkbox_container)
+                .setOnClickListener(onClickListener);
+        tvFastChargeFirst = findViewById(R.id.activity_setting_lockscreen_tv_first);
+        tvFastChargeSecond = findViewById(R.id.activity_setting_lockscreen_tv_second);
+        cbFastCharge = findViewById(R.id.activity_setting_lockscreen_checkbox);
+        // Relies on initData having run first, so the checkbox shows the stored value and not its
+        // layout default.
+        cbFastCharge.setChecked(isFastCharge);
+        setViewFastChargeEnable(isFastCharge);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void setViewFastChargeEnable(boolean is) {
+        tvFastChargeFirst.setEnabled(is);
+        tvFastChargeSecond.setEnabled(is);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Runs after super.onBackPressed(), which finishes the activity, so the fade applies to
+        // the closing transition.
+        ActivityAnim.fadeOut(ChargeScreenSettingActivity.this);
+    }
+
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.activity_setting_lockscreen_bt_up:
+                    finish();
+                    ActivityAnim.fadeOut(ChargeScreenSettingActivity.this);
+                    break;
+                case R.id.activity_setting_lockscreen_container:
+                case R.id.activity_setting_lockscreen_checkbox_container:
+                    // Both the row and the checkbox area flip the state. The new value goes to
+                    // both preference stores and to the labels, so all of them stay in step.
+                    cbFastCharge.setChecked(!cbFastCharge.isChecked());
+                    sharedPreferenceUtils.setBoolean(IS_LOCK_SCREEN, cbFastCharge.isChecked());
+                    AppPreferencesUtils.getInstance(ChargeScreenSettingActivity.this)
+                            .setScreenLock(cbFastCharge.isChecked());
+                    setViewFastChargeEnable(cbFastCharge.isChecked());
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void finish() {
+        // Leaving with the option off clears the don't-remind flag. The null check covers finish()
+        // being called before initLayout has found the checkbox.
+        if (cbFastCharge != null && !cbFastCharge.isChecked()) {
+            sharedPreferenceUtils.setBoolean(ConfirmChargeActivity.DONT_REMIND_KEY, false);
+        }
+        super.finish();
+    }
+}

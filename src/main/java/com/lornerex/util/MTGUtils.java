@@ -1,0 +1,7 @@
+package com.lornerex.util;
+
+/**
+ * Declares no fields or methods, only the implicit default constructor.
+ */
+public class MTGUtils {
+}
