@@ -111,7 +111,7 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
         });
 
         // Ad loading runs on every creation, with no preference check.
-        FbAdsUtil.showNativeAd(this,true);
+        FbAdsUtil.showNativeAd(this);
         AdmobNativeAdvanceUtils.refreshAd(this);
         AppLovinUtil.loadMrect(this);
     }

@@ -44,7 +44,7 @@ import java.util.Date;
  * Full-screen charging view that shows battery level, temperature, voltage and the clock. It
  * closes on a start-to-end swipe, on the up button, or after the user disables the feature.
  */
-public class ChargeScreenActivity extends FragmentActivity implements View.OnClickListener {
+public class LockScreenActivity extends FragmentActivity implements View.OnClickListener {
     private static RelativeLayout layout;
     private TextView tvBattery, tvTime;
     private TvRobotoLight tvDate;
@@ -258,7 +258,7 @@ public class ChargeScreenActivity extends FragmentActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fragment_lockscreen_bt_setting_container:
-                PopupMenu popupMenu = new PopupMenu(ChargeScreenActivity.this, findViewById(R.id.fragment_lockscreen_bt_setting_container));
+                PopupMenu popupMenu = new PopupMenu(LockScreenActivity.this, findViewById(R.id.fragment_lockscreen_bt_setting_container));
                 MenuInflater inflater = popupMenu.getMenuInflater();
                 inflater.inflate(R.menu.menu_charging, popupMenu.getMenu());
                 // Every item in the menu opens the disable confirmation; the item itself is not
@@ -286,7 +286,7 @@ public class ChargeScreenActivity extends FragmentActivity implements View.OnCli
         builder.setNegativeButton("DISABLE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppPreferencesUtils.getInstance(ChargeScreenActivity.this).setScreenLock(false);
+                AppPreferencesUtils.getInstance(LockScreenActivity.this).setScreenLock(false);
                 finish();
             }
         });
