@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +48,8 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start", "");
-        // The device: a battery at 85 % that charges on AC.
+        // The device: its user lets the app draw over other apps, and a battery at 85 % charges on AC.
+        ShadowSettings.setCanDrawOverlays(true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
@@ -93,7 +95,8 @@ public class Start {
             if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) continue;
             List<String> texts = new ArrayList<>();
             collectTexts(view, texts);
-            File png = new File(dir, (++step) + "-" + root.replaceAll("/?android.view.ViewRootImpl.*", "").replaceAll(".*[/.]", "") + ".png");
+            String title = root.replaceAll("/?android.view.ViewRootImpl.*", "").replaceAll(".*[/.]", "");
+            File png = new File(dir, (++step) + "-" + (title.isEmpty() ? view.getClass().getSimpleName() : title) + ".png");
             System.out.println("window " + root + " -> " + png + "\n  texts: " + texts);
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));

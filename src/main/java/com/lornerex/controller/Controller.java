@@ -21,7 +21,7 @@ public class Controller {
 	private AirPlaneModeController airPlaneModeController;
 	private RotateController rotateController;
 	private ClearRamController clearRamController;
-	private FlashlightController flashlightController;
+	private FlashLightInterface flashlightController;
 	private LaunchAppController lauchAppController;
 	private HomePressController homePressController;
 	private ExpandNotificationController expandNotificationController;
@@ -38,7 +38,7 @@ public class Controller {
 		airPlaneModeController = new AirPlaneModeController(context);
 		rotateController = new RotateController(context);
 		clearRamController = new ClearRamController(context);
-		flashlightController = new FlashlightController();
+		flashlightController = new FlashlightController_v23(context);
 		lauchAppController = new LaunchAppController(context);
 		homePressController = new HomePressController(context);
 		expandNotificationController = new ExpandNotificationController(context);
@@ -190,7 +190,7 @@ public class Controller {
 		return clearRamController;
 	}
 
-	public FlashlightController getFlashlightController() {
+	public FlashLightInterface getFlashlightController() {
 		return flashlightController;
 	}
 

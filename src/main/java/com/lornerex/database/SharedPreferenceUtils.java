@@ -40,4 +40,8 @@ public class SharedPreferenceUtils {
     public String getString(String key, String defaultValue) {
         return mPreferences.getString(key, defaultValue);
     }
+
+    public void setString(String key, String value) {
+        mPreferences.edit().putString(key, value).apply();
+    }
 }

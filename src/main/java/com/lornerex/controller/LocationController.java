@@ -1,0 +1,24 @@
+package com.lornerex.controller;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+public class LocationController {
+    private final Context mContext;
+
+    public LocationController(Context context) {
+        mContext = context;
+    }
+
+    /** 1 when GPS or network location is on, else 0. */
+    public int isLocation() {
+        LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? 1 : 0;
+    }
+
+    public void gotoLocationSetting() {
+        SettingsPage.open(mContext, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+    }
+}
