@@ -106,6 +106,10 @@ public class LorneRexApplication extends Application {
         return preferences().getInt(key, defaultAction);
     }
 
+    public void setGestureAction(String key, int action) {
+        preferences().setInt(key, action);
+    }
+
     public ArrayList<ArrayList<ActionItem>> getActionListSplit() {
         return mActionListSplit;
     }

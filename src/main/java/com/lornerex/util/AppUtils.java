@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import java.util.List;
+import java.util.Locale;
 
 public class AppUtils {
 
@@ -92,6 +93,17 @@ public class AppUtils {
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * True for phones whose maker stops background services of apps that are not on screen.
+     */
+    public static boolean isChinaPhone() {
+        String maker = Build.MANUFACTURER.toLowerCase(Locale.US);
+        for (String chinaMaker : new String[]{"xiaomi", "huawei", "honor", "oppo", "vivo", "oneplus", "realme", "meizu", "letv"}) {
+            if (maker.contains(chinaMaker)) return true;
+        }
+        return false;
     }
 
     public static boolean checkIsCanWriteSetting(Context context){

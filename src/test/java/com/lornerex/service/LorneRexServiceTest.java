@@ -56,6 +56,15 @@ public class LorneRexServiceTest {
         return controller;
     }
 
+    /** Hands the service every start that the app asked for, as the system would. */
+    public static void deliverStarts(ServiceController<LorneRexService> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(start).startCommand(0, 2);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The floating icon, when it is in the window. */
     public static FloatingView icon() {
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -127,7 +136,7 @@ public class LorneRexServiceTest {
         Intent show = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowIconActivity.class.getName(), show.getComponent().getClassName());
         Robolectric.buildActivity(ShowIconActivity.class, show).setup();
-        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        deliverStarts(controller);
         assertTrue(icon().isShown());
     }
 }
