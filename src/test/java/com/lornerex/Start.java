@@ -48,8 +48,10 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start", "");
-        // The device: its user lets the app draw over other apps, and a battery at 85 % charges on AC.
+        // The device: its user lets the app draw over other apps, it has AVC and AAC encoders, and
+        // a battery at 85 % charges on AC.
         ShadowSettings.setCanDrawOverlays(true);
+        Device.addEncoders();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
@@ -73,7 +75,8 @@ public class Start {
             show(cls.getName());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             intent = shadowOf(app).getNextStartedActivity();
-            while (intent != null && intent.getComponent() == null) {
+            while (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
                 System.out.println("started outside the app: " + intent);
                 intent = shadowOf(app).getNextStartedActivity();
             }

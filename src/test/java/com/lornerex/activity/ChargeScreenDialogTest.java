@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.att.swipe.assistivetouch.R;
-import com.lornerex.Battery;
+import com.lornerex.Device;
 import com.lornerex.database.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class ChargeScreenDialogTest {
 
     @Test
     public void showsTheBatteryAndItsMenuDisablesTheChargingScreen() {
-        Battery.set(BatteryManager.BATTERY_PLUGGED_USB, 85, BatteryManager.BATTERY_STATUS_CHARGING);
+        Device.setBattery(BatteryManager.BATTERY_PLUGGED_USB, 85, BatteryManager.BATTERY_STATUS_CHARGING);
         ChargeScreenDialog dialog = Robolectric.buildActivity(ChargeScreenDialog.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

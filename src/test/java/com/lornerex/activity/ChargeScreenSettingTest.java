@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.att.swipe.assistivetouch.R;
-import com.lornerex.Battery;
+import com.lornerex.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class ChargeScreenSettingTest {
     }
 
     private void switchesTheChargingScreen(Class<? extends Activity> screen) {
-        Battery.set(BatteryManager.BATTERY_PLUGGED_AC, 50, BatteryManager.BATTERY_STATUS_CHARGING);
+        Device.setBattery(BatteryManager.BATTERY_PLUGGED_AC, 50, BatteryManager.BATTERY_STATUS_CHARGING);
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         CheckBox checkBox = activity.findViewById(R.id.activity_setting_lockscreen_checkbox);
         assertTrue(checkBox.isChecked());

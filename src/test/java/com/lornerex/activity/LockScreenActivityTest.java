@@ -20,7 +20,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.att.swipe.assistivetouch.R;
-import com.lornerex.Battery;
+import com.lornerex.Device;
 import com.lornerex.database.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class LockScreenActivityTest {
 
     @Test
     public void powerConnectedShowsTheBatteryUntilDisableTurnsTheScreenOff() {
-        Battery.set(BatteryManager.BATTERY_PLUGGED_AC, 85, BatteryManager.BATTERY_STATUS_CHARGING);
+        Device.setBattery(BatteryManager.BATTERY_PLUGGED_AC, 85, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -100,18 +100,18 @@ public class LockScreenActivityTest {
 
     @Test
     public void chargeStatesFollowLevelAndStatus() {
-        Battery.set(BatteryManager.BATTERY_PLUGGED_AC, 50, BatteryManager.BATTERY_STATUS_CHARGING);
+        Device.setBattery(BatteryManager.BATTERY_PLUGGED_AC, 50, BatteryManager.BATTERY_STATUS_CHARGING);
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findViewById(R.id.shimmer_view_container_1).getAnimation());
 
-        Battery.set(BatteryManager.BATTERY_PLUGGED_AC, 100, BatteryManager.BATTERY_STATUS_FULL);
+        Device.setBattery(BatteryManager.BATTERY_PLUGGED_AC, 100, BatteryManager.BATTERY_STATUS_FULL);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.shimmer_view_container_1).getAnimation());
         assertNull(activity.findViewById(R.id.shimmer_view_container_3).getAnimation());
         assertEquals(1f, activity.findViewById(R.id.tv_state_1).getAlpha(), 0f);
 
-        Battery.set(0, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        Device.setBattery(0, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.7f, activity.findViewById(R.id.tv_state_1).getAlpha(), 0f);
     }

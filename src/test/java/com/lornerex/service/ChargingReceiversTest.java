@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 
-import com.lornerex.Battery;
+import com.lornerex.Device;
 import com.lornerex.activity.LockScreenActivity;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class ChargingReceiversTest {
 
     @Test
     public void powerConnectedOpensLockScreenUnlessARelatedAppIsInstalled() {
-        Battery.set(BatteryManager.BATTERY_PLUGGED_USB, 50, BatteryManager.BATTERY_STATUS_CHARGING);
+        Device.setBattery(BatteryManager.BATTERY_PLUGGED_USB, 50, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         assertEquals(LockScreenActivity.class.getName(), nextStarted());
 
@@ -53,7 +53,7 @@ public class ChargingReceiversTest {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         app.registerReceiver(ScreenOnOffReceiver.newInstance(), filter);
 
-        Battery.set(BatteryManager.BATTERY_PLUGGED_AC, 50, BatteryManager.BATTERY_STATUS_CHARGING);
+        Device.setBattery(BatteryManager.BATTERY_PLUGGED_AC, 50, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals(LockScreenActivity.class.getName(), nextStarted());
 
@@ -62,7 +62,7 @@ public class ChargingReceiversTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(LockScreenActivity.class.getName(), nextStarted());
 
-        Battery.set(BatteryManager.BATTERY_PLUGGED_WIRELESS, 50, BatteryManager.BATTERY_STATUS_CHARGING);
+        Device.setBattery(BatteryManager.BATTERY_PLUGGED_WIRELESS, 50, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertNull(nextStarted());
     }
