@@ -1,6 +1,7 @@
 package com.lornerex.controller;
 
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 
 public class AirPlaneModeController {
@@ -15,6 +16,6 @@ public class AirPlaneModeController {
     }
 
     public void gotoAirplaneSetting() {
-        SettingsPage.open(mContext, Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+        mContext.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -2,6 +2,7 @@ package com.lornerex.controller;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.lornerex.util.SettingUtils;
@@ -24,6 +25,6 @@ public class BlueToothController {
     }
 
     public void gotoBluetoothSetting() {
-        SettingsPage.open(mContext, Settings.ACTION_BLUETOOTH_SETTINGS);
+        mContext.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -26,7 +26,7 @@ public class HomePressController {
         if (NavigationService.navigationService != null) {
             NavigationService.navigationService.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
         } else {
-            SettingsPage.open(mContext, Settings.ACTION_ACCESSIBILITY_SETTINGS);
+            mContext.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

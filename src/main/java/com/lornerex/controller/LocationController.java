@@ -1,6 +1,7 @@
 package com.lornerex.controller;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
@@ -19,6 +20,6 @@ public class LocationController {
     }
 
     public void gotoLocationSetting() {
-        SettingsPage.open(mContext, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -1,6 +1,7 @@
 package com.lornerex.controller;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
@@ -23,6 +24,6 @@ public class WifiController {
     }
 
     public void gotoWifiSetting() {
-        SettingsPage.open(mContext, Settings.ACTION_WIFI_SETTINGS);
+        mContext.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
