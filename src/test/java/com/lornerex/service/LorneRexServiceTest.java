@@ -1,7 +1,6 @@
 package com.lornerex.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +18,8 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
-import android.widget.GridView;
-import android.widget.SeekBar;
 
 import com.att.swipe.assistivetouch.R;
-import com.lornerex.activity.MainActivity;
 import com.lornerex.activity.ShowIconActivity;
 import com.lornerex.view.floatingview.FloatingView;
 
