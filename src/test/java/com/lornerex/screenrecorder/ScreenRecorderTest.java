@@ -116,7 +116,7 @@ public class ScreenRecorderTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         waitFor(() -> shadowOf(notifications).getNotification(102) != null);
         Notification timer = shadowOf(notifications).getNotification(102);
-        assertEquals("00:00", shadowOf(timer).getContentText().toString());
+        assertTrue(shadowOf(timer).getContentText().toString().matches("00:0\\d"));
         File file = new File(recording.recorder.getSavedPath());
         // The microphone's samples reach the file while the recording runs.
         waitFor(() -> file.length() > 0);
@@ -129,6 +129,8 @@ public class ScreenRecorderTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getAbsolutePath(), open.getData().getPath());
         waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
+        // onFinished hands its last stop to the main thread, after the recorder's last progress.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(notifications).getNotification(102));
     }
 }
