@@ -35,6 +35,7 @@ import java.util.Locale;
 @TargetApi(21)
 public class ScreenShotActivity extends Activity {
     private MediaProjectionManager mProjectionManager;
+    VirtualDisplay mDisplay;
 
     public static File getOutputDir() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
@@ -63,7 +64,16 @@ public class ScreenShotActivity extends Activity {
         final int width = metrics.widthPixels;
         final int height = metrics.heightPixels;
         final ImageReader reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
-        final VirtualDisplay display = projection.createVirtualDisplay("ScreenShot", width, height,
+        // A capture stopped before the first image (e.g. from the status bar) leaves nothing to save.
+        projection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                mDisplay.release();
+                reader.close();
+                finish();
+            }
+        }, new Handler());
+        mDisplay = projection.createVirtualDisplay("ScreenShot", width, height,
                 metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader.getSurface(), null, null);
         reader.setOnImageAvailableListener(imageReader -> {
             Image image = imageReader.acquireLatestImage();
@@ -74,7 +84,7 @@ public class ScreenShotActivity extends Activity {
             Bitmap bitmap = Bitmap.createBitmap(rowWidth, height, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(buffer);
             image.close();
-            display.release();
+            mDisplay.release();
             projection.stop();
             imageReader.close();
             save(Bitmap.createBitmap(bitmap, 0, 0, width, height));
