@@ -74,6 +74,7 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
         IntentFilter mfilter = new IntentFilter();
         mfilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         mfilter.addAction(Intent.ACTION_TIME_TICK);
+        mfilter.addAction(Intent.ACTION_TIME_CHANGED);
         mfilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // BATTERY_CHANGED is sticky, so the current state fills the views soon after registering,
         // without waiting for a change.

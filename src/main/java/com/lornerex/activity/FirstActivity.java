@@ -25,15 +25,14 @@ public class FirstActivity extends Activity {
         SharedPreferenceUtils.getInstance(this).setInt("last_version_code", 77);
         Log.d("TEST", AppUtils.isChinaPhone() + " " + !isUpgrade + " " + !isServiceRunning(LorneRexService.class));
         // The service is started in the background only on such phones, on a launch that is not
-        // first or after upgrade, and only if it is not already running. Without overlay
-        // permission, neither finish() nor the splash is reached.
-        if (AppUtils.isChinaPhone() && !isUpgrade && !isServiceRunning(LorneRexService.class)) {
-            if (MainActivity.isSystemAlertPermissionGranted(this)) {
-                Intent serviceIntent = new Intent(FirstActivity.this, LorneRexService.class);
-                serviceIntent.setAction("com.truiton.foregroundservice.action.startforeground");
-                ContextCompat.startForegroundService(FirstActivity.this, serviceIntent);
-                finish();
-            }
+        // first or after upgrade, only if it is not already running and only with overlay
+        // permission; otherwise the splash opens.
+        if (AppUtils.isChinaPhone() && !isUpgrade && !isServiceRunning(LorneRexService.class)
+                && MainActivity.isSystemAlertPermissionGranted(this)) {
+            Intent serviceIntent = new Intent(FirstActivity.this, LorneRexService.class);
+            serviceIntent.setAction("com.truiton.foregroundservice.action.startforeground");
+            ContextCompat.startForegroundService(FirstActivity.this, serviceIntent);
+            finish();
         } else {
             finish();
             startActivity(new Intent(this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -80,6 +80,7 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
         IntentFilter mfilter = new IntentFilter();
         mfilter.addAction("android.intent.action.BATTERY_CHANGED");
         mfilter.addAction(Intent.ACTION_TIME_TICK);
+        mfilter.addAction(Intent.ACTION_TIME_CHANGED);
         mfilter.addAction("android.intent.action.TIMEZONE_CHANGED");
         // BATTERY_CHANGED is sticky, so the current battery state is delivered soon after
         // registering and fills the views without waiting for a change. TIME_TICK arrives once a

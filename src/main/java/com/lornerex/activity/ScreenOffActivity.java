@@ -50,6 +50,7 @@ public class ScreenOffActivity extends Activity {
         screenOffReceiver = new ScreenOffReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
+        intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(screenOffReceiver, intentFilter);

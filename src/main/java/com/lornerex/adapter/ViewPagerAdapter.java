@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.att.swipe.assistivetouch.R;
@@ -97,7 +96,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The cast assumes the root of main_popup_item is a LinearLayout.
-        container.removeView((LinearLayout) object);
+        // The object is the page view that instantiateItem returned.
+        container.removeView((View) object);
     }
 }

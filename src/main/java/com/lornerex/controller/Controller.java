@@ -155,10 +155,13 @@ public class Controller {
 	public void refreshBrightness(ActionItem currentAction, boolean isCheck) {
 		if (currentAction != null) {
 			if (isCheck) {
-				currentAction.setChecked(rotateController.isRotate());
+				// Checked in automatic brightness mode, as the panel's auto box shows it.
+				currentAction.setChecked(Settings.System.getInt(mContext.getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
 			} else {
 				currentAction.setChecked((currentAction.isChecked() + 1) % 2);
 			}
+			mContext.refreshAll(currentAction);
 		}
 	}
 

@@ -33,8 +33,7 @@ public class FlashlightController_v23 implements FlashLightInterface {
 
     @Override
     public void setFlashlight(boolean is) {
-        // The flag is set before the task runs, so isFlashOn() reports the requested state even if
-        // the torch call later fails.
+        // The flag is set before the task runs; a failed torch call sets it back off.
         if (is) {
             setFlashOn(true);
             new TurnOnFlashlight().execute();
@@ -54,11 +53,12 @@ public class FlashlightController_v23 implements FlashLightInterface {
             cameraManager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
         }
         try {
-            // Always uses the first camera id. Any exception here, including an empty id list, is
-            // swallowed.
+            // Always uses the first camera id. Any exception here, including an empty id list,
+            // leaves the torch off.
             String cameraId = cameraManager.getCameraIdList()[0];
             cameraManager.setTorchMode(cameraId, true);
         } catch (Exception e) {
+            setFlashOn(false);
         }
     }
 

@@ -287,8 +287,10 @@ public class MainSettingActivity extends AppCompatActivity {
 
 
         videoEncoderName = PreferenceHelper.getInstance(this).getString("video_encoder", null);
-        // First setup: pick the default encoders and store their settings
-        if (!PreferenceHelper.getInstance(this).getBoolean("setup_screen_record", false) || videoEncoderName == null) {
+        // First setup, or a stored encoder the device no longer has: pick the default encoders
+        // and store their settings
+        if (!PreferenceHelper.getInstance(this).getBoolean("setup_screen_record", false) || videoEncoderName == null
+                || findEncoderByName(videoEncoderName) == null) {
             PreferenceHelper.getInstance(this).putBoolean("setup_screen_record", true);
             // The encoder list arrives in a callback. The index restore below must run after
             // videoEncoderName is set, because each on...Selected method returns at once while the

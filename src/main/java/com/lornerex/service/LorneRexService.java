@@ -89,7 +89,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
     private ArrayList<ActionItem> mActionListSetting = new ArrayList<ActionItem>();
 
 
-    private Handler hideHandler;
+    private Handler hideHandler = new Handler();
     private Runnable hideRunnable;
     private WindowManager.LayoutParams paramsPopup;
     private WindowManager.LayoutParams params;
@@ -909,7 +909,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
         PendingIntent pendingIntentMain = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
         Intent showIntent = new Intent(this, ShowIconActivity.class);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        showIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntentShow = PendingIntent.getActivity(this, 0,
                 showIntent, 0);
 

@@ -38,10 +38,13 @@ public class FbAdsUtil {
     private static AdChoicesView adChoicesView;
 
     /**
-     * Every call builds a new interstitial in place of the stored one. Dismissing the ad loads the
-     * next one at once. Load errors are ignored, so isAdLoaded stays false until another call.
+     * Every call destroys the stored interstitial and builds a new one in its place. Dismissing the
+     * ad loads the next one at once. A load error clears the field, so loadAdIfNeed tries again.
      */
     public static void loadInterstitialAd(final Activity context) {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(context, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -56,7 +59,7 @@ public class FbAdsUtil {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-
+                interstitialAd = null;
             }
 
             @Override
@@ -73,7 +76,7 @@ public class FbAdsUtil {
     }
 
     /**
-     * Loads only on first use. Later reloads come from the dismiss callback.
+     * Loads on first use and after a load error. Other reloads come from the dismiss callback.
      */
     public static void loadAdIfNeed(Activity context) {
         if (interstitialAd == null) {

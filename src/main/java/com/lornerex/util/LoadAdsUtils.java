@@ -73,8 +73,9 @@ public class LoadAdsUtils {
 					JSONObject jsonResult = result.getJSONObject(count);
 					if (jsonResult == null)
 						return;
-					// Fields are not reset between entries, so a key missing from one entry keeps
-					// the value from an earlier entry.
+					// Fields are reset for each entry, so a key missing from one entry is not
+					// taken from an earlier entry.
+					strTitle = strDeveloper = strContent = strPackage = strIconLink = strBannerLink = null;
 					if (jsonResult.has(TAG_ADS_ON_OFF))
 						this.isAdsOn = jsonResult.getBoolean(TAG_ADS_ON_OFF);
 					if (jsonResult.has(TAG_ADS_NAME))
@@ -94,8 +95,6 @@ public class LoadAdsUtils {
 					
 					// The first entry fills the ads dialog, the others the main banner
 					if (this.strPackage != null) {
-						// strPackage may come from an earlier entry, since it carries over like
-						// the other fields.
 						if (count == 0 && mAdsDialog != null)
 							mAdsDialog.setAdsInfo(isAdsOn, strIconLink, strBannerLink, strTitle, strDeveloper, strContent, strPackage);
 						else

@@ -160,7 +160,7 @@ public class Utils {
                         continue;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    pkgName = null;
+                    pkgName = service.service.getPackageName();
                 }
                 if (!mContext.getPackageName().equalsIgnoreCase(pkgName) && !strWhitelist.contains(pkgName)) {
                     result++;

@@ -49,7 +49,8 @@ public class FirstActivityTest {
         ShadowBuild.setManufacturer("Xiaomi");
         assertEquals(SplashActivity.class.getName(), launch());
 
-        assertNull(launch());
+        // Without the overlay permission the splash opens, leading to the switch that asks for it.
+        assertEquals(SplashActivity.class.getName(), launch());
         assertNull(shadowOf(app).getNextStartedService());
 
         ShadowSettings.setCanDrawOverlays(true);

@@ -96,6 +96,12 @@ public class ScreenRecorderTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(audio.isChecked());
         assertTrue(stored.getBoolean("audio_on_off", false));
+
+        // An encoder the device no longer has, e.g. after a system update, gives way to the first.
+        PreferenceHelper.getInstance(app).putString("video_encoder", "removed.avc.encoder");
+        Robolectric.buildActivity(MainSettingActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("device.avc.encoder", stored.getString("video_encoder", null));
     }
 
     @Test

@@ -12,15 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.att.swipe.assistivetouch.R;
 import com.lornerex.activity.ShowIconActivity;
+import com.lornerex.database.SharedPreferenceUtils;
 import com.lornerex.view.floatingview.FloatingView;
 
 import org.junit.Before;
@@ -85,9 +88,36 @@ public class LorneRexServiceTest {
         LorneRexService service = start().get();
         assertNotNull(icon());
         assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
+        // Restarting the hide delay must not fail.
+        service.hide();
 
         service.onStartCommand(new Intent("com.truiton.foregroundservice.action.stopforeground"), 0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void thePageNumberLeadsThroughEveryPageAndBackToTheFirst() {
+        SharedPreferenceUtils.getInstance(app).setString("action_pages", "1000,1001;1005,1007;1009,1010;1002,1021");
+        start().get().showPopup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.main_popup_viewpager);
+        for (int next : new int[] {1, 2, 3, 0}) {
+            String number = String.valueOf(pager.getCurrentItem() + 1);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (number.equals(((TextView) page.findViewById(R.id.main_popup_tv_number)).getText().toString())) {
+                    page.findViewById(R.id.main_popup_tv_number_container).performClick();
+                    break;
+                }
+            }
+            // The pager scrolls there frame by frame, as the host draws it, then drops the pages
+            // out of reach.
+            for (int frame = 0; frame < 60; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                pager.computeScroll();
+            }
+            assertEquals(next, pager.getCurrentItem());
+        }
     }
 
     @Test

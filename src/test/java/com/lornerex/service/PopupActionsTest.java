@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -27,6 +32,7 @@ import com.lornerex.activity.ScreenShotActivity;
 import com.lornerex.constant.ACTION;
 import com.lornerex.controller.ClearRamController;
 import com.lornerex.datamodel.ActionItem;
+import com.lornerex.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupActionsTest {
@@ -63,6 +73,23 @@ public class PopupActionsTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
+        }
+        throw new AssertionError("no action " + action);
+    }
+
+    /** Holds a finger on the cell of the given action past the long-press time, then lifts it. */
+    private void longPress(int gridId, int action) {
+        GridView grid = popup.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (((ActionItem) grid.getItemAtPosition(i)).getAction() != action) continue;
+            float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
         }
         throw new AssertionError("no action " + action);
     }
@@ -108,6 +135,22 @@ public class PopupActionsTest {
         assertEquals(View.VISIBLE, popup.findViewById(R.id.main_popup_gv_setting).getVisibility());
         tap(R.id.main_popup_gv_setting, 1011);
         assertEquals(View.GONE, popup.findViewById(R.id.main_popup_gv_setting).getVisibility());
+    }
+
+    @Test
+    public void aLongPressOpensTheSettingsPageWithoutAlsoToggling() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean wasOn = wifi.isWifiEnabled();
+        // The long press closes the popup before the finger lifts, so the release clicks nothing.
+        longPress(R.id.main_popup_gv_content, 1005);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(wasOn, wifi.isWifiEnabled());
+
+        service.showPopup();
+        tap(R.id.main_popup_gv_content, 1001);
+        longPress(R.id.main_popup_gv_setting, 1005);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(wasOn, wifi.isWifiEnabled());
     }
 
     @Test
@@ -170,10 +213,21 @@ public class PopupActionsTest {
         tap(R.id.main_popup_gv_setting, 1008);
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
 
+        // The brightness item follows the automatic mode, not the rotation.
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        ActionItem brightness = ACTION.create(1017);
+        service.getController().refreshBrightness(brightness, true);
+        assertEquals(1, brightness.isChecked());
+
+        // The torch goes on through the camera with a flash.
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         assertFalse(service.getController().getFlashlightController().isFlashOn());
         tap(R.id.main_popup_gv_setting, 1011);
         tap(R.id.main_popup_gv_content, 1010);
         assertTrue(service.getController().getFlashlightController().isFlashOn());
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
     }
 
     @Test
@@ -192,5 +246,11 @@ public class PopupActionsTest {
         service.handleActionClick(null, ACTION.create(1009), 9);
         assertEquals("Your phone is already optimized", ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
+
+        // A running service whose package is gone still counts.
+        ActivityManager.RunningServiceInfo gone = new ActivityManager.RunningServiceInfo();
+        gone.service = new ComponentName("com.removed.app", "com.removed.app.SyncService");
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(java.util.Collections.singletonList(gone));
+        assertEquals(1, Utils.getNumberRunningApps(app));
     }
 }
