@@ -64,34 +64,32 @@ public class PopupActionsTest {
         popup = (PopupTouch) ShadowDialog.getLatestDialog();
     }
 
+    /** The position of the given action's cell in the grid. */
+    private static int position(GridView grid, int action) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((ActionItem) grid.getItemAtPosition(i)).getAction() == action) return i;
+        }
+        throw new AssertionError("no action " + action);
+    }
+
     /** Taps the cell of the given action in the grid, as a finger would. */
     private void tap(int gridId, int action) {
         GridView grid = popup.findViewById(gridId);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (((ActionItem) grid.getItemAtPosition(i)).getAction() == action) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no action " + action);
+        int i = position(grid, action);
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Holds a finger on the cell of the given action past the long-press time, then lifts it. */
     private void longPress(int gridId, int action) {
         GridView grid = popup.findViewById(gridId);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (((ActionItem) grid.getItemAtPosition(i)).getAction() != action) continue;
-            float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-            long down = SystemClock.uptimeMillis();
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-            return;
-        }
-        throw new AssertionError("no action " + action);
+        View cell = grid.getChildAt(position(grid, action));
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String started(int action) {
