@@ -158,8 +158,8 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
                 int level = intent.getIntExtra("level", 0);
-                // A missing health extra gives 2, BATTERY_HEALTH_GOOD, so the view shows "Good".
-                int health = intent.getIntExtra("health", 2);
+                // A missing health extra counts as good.
+                int health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_GOOD);
                 // Shows the bare number with no percent sign; the progress bar takes the same
                 // level.
                 tvBattery.setText(level + "");
@@ -175,9 +175,10 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
                 batteryTemp.setText(temp + "°C");
                 batteryVol.setText(String.format("%.2fV", batteryVoltage));
 
-                // A missing status gives 4, BATTERY_STATUS_NOT_CHARGING, so the labels are dimmed
-                // and the text reads "Not Charging".
-                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 4);
+                // A missing status counts as not charging, so the labels are dimmed and the text
+                // reads "Not Charging".
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
+                        BatteryManager.BATTERY_STATUS_NOT_CHARGING);
                 setChargingStateView(level, status);
                 // Health values with no case here, such as BATTERY_HEALTH_COLD, leave the previous
                 // text in place.
@@ -313,14 +314,14 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
     }
 
     /**
-     * Status 2 is BATTERY_STATUS_CHARGING. Level bands are under 80, 80 to 94, and 95 and up; the
-     * current band blinks and is green, earlier bands are text_normal, later ones text_second. For
-     * example, level 85 gives normal, green blinking, second. Full makes all three green without
-     * blinking; any other status makes them text_second and dims them.
+     * While charging, level bands are under 80, 80 to 94, and 95 and up; the current band blinks
+     * and is green, earlier bands are text_normal, later ones text_second. For example, level 85
+     * gives normal, green blinking, second. Full makes all three green without blinking; any other
+     * status makes them text_second and dims them.
      */
     private void setChargingStateView(int level, int status) {
 
-        if (status == 2) {
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
             setTextStatusState(true);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.blink);
             if (level < 80) {

@@ -296,13 +296,13 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Status 2 is BATTERY_STATUS_CHARGING. While charging, one indicator blinks by level: under 80
-     * the first, 80 to 94 the second, 95 and up the third, e.g. level 85 blinks the second. Full
-     * stops all blinking; any other status dims the labels.
+     * While charging, one indicator blinks by level: under 80 the first, 80 to 94 the second, 95
+     * and up the third, e.g. level 85 blinks the second. Full stops all blinking; any other status
+     * dims the labels.
      */
     private void setChargingStateView(int level, int status) {
 
-        if (status == 2) {
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
             setTextStatusState(true);
             // One Animation instance drives both the indicator and tvBattery, so they blink in
             // step.

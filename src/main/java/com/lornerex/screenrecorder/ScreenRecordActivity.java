@@ -504,7 +504,7 @@ public class ScreenRecordActivity extends Activity {
     public final int getAudioProfile() {
         MediaCodecInfo.CodecProfileLevel level =
             RecorderUtils.toProfileLevel(AppPreferences.getInstance(this).getString("value_audio_profile", ""));
-        // When no profile level is returned for the stored string, profile 1 is used.
-        return level == null ? 1 : level.profile;
+        // When no profile level is returned for the stored string, AAC Main is used.
+        return level == null ? MediaCodecInfo.CodecProfileLevel.AACObjectMain : level.profile;
     }
 }

@@ -290,7 +290,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 // Toggle states are refreshed before showing so the icons match the current system
                 // state.
                 refreshAction();
-                popupTouch.setListViewDisplay(1, true, -1);
+                popupTouch.setListViewDisplay(PopupTouch.TYPE_MAIN, true, -1);
                 popupTouch.show();
                 mFloatingViewManager.openPopup();
             }
@@ -490,7 +490,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 popupTouch.setIndexBrightness(position);
                 // The panel switches to a sub-list and keeps the popup open; 1001 and 1024 do the
                 // same for other sub-lists.
-                popupTouch.setListViewDisplay(3, false, position);
+                popupTouch.setListViewDisplay(PopupTouch.TYPE_BRIGHTNESS, false, position);
                 break;
             case 1025:
                 popupTouch.dismiss();
@@ -540,7 +540,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 break;
             case 1001:
                 popupTouch.setIndexSetting(position);
-                popupTouch.setListViewDisplay(2, false, position);
+                popupTouch.setListViewDisplay(PopupTouch.TYPE_SETTING, false, position);
                 break;
             case 1018:
                 popupTouch.dismiss();
@@ -548,7 +548,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 break;
             case 1024:
                 popupTouch.setIndexSound(position);
-                popupTouch.setListViewDisplay(4, false, position);
+                popupTouch.setListViewDisplay(PopupTouch.TYPE_SOUND, false, position);
                 break;
 
             case 1021: {
@@ -575,10 +575,10 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 break;
             }
             case 1011:
-                popupTouch.setListViewDisplay(1, false, position);
+                popupTouch.setListViewDisplay(PopupTouch.TYPE_MAIN, false, position);
                 break;
             case 1014:
-                popupTouch.setListViewDisplay(1, false, position);
+                popupTouch.setListViewDisplay(PopupTouch.TYPE_MAIN, false, position);
                 break;
             case 1023:
                 popupTouch.dismiss();

@@ -2,6 +2,7 @@ package com.lornerex.service;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.media.AudioManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -170,9 +171,8 @@ public class PopupTouch extends Dialog implements ViewPager.OnPageChangeListener
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // 1 is automatic brightness mode and 0 is manual.
-                    if (isChecked) setBrightMode(1);
-                    else setBrightMode(0);
+                    if (isChecked) setBrightMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+                    else setBrightMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
             });
 
@@ -185,16 +185,15 @@ public class PopupTouch extends Dialog implements ViewPager.OnPageChangeListener
         sbSoundAlarm = (SeekBar) vSoundDetails.findViewById(R.id.main_popup_sound_sb_alarm);
         sbSoundCall = (SeekBar) vSoundDetails.findViewById(R.id.main_popup_sound_sb_call);
 
-        // Stream codes must match across initSound, refreshSound and onStopTrackingTouch: ring 2,
-        // media 3, alarm 4, call 0.
+        // Streams must match across initSound, refreshSound and onStopTrackingTouch.
         sbSoundRingtone.setMax(mContext.getController().getSoundModeController()
-                .getMaxSound(2));
+                .getMaxSound(AudioManager.STREAM_RING));
         sbSoundMedia.setMax(mContext.getController().getSoundModeController()
-                .getMaxSound(3));
+                .getMaxSound(AudioManager.STREAM_MUSIC));
         sbSoundAlarm.setMax(mContext.getController().getSoundModeController()
-                .getMaxSound(4));
+                .getMaxSound(AudioManager.STREAM_ALARM));
         sbSoundCall.setMax(mContext.getController().getSoundModeController()
-                .getMaxSound(0));
+                .getMaxSound(AudioManager.STREAM_VOICE_CALL));
 
         sbSoundRingtone.setOnSeekBarChangeListener(onSeekBarChangeListener);
         sbSoundMedia.setOnSeekBarChangeListener(onSeekBarChangeListener);
@@ -207,13 +206,13 @@ public class PopupTouch extends Dialog implements ViewPager.OnPageChangeListener
      */
     public void refreshSound() {
         sbSoundRingtone.setProgress(mContext.getController().getSoundModeController()
-                .getCurSound(2));
+                .getCurSound(AudioManager.STREAM_RING));
         sbSoundMedia.setProgress(mContext.getController().getSoundModeController()
-                .getCurSound(3));
+                .getCurSound(AudioManager.STREAM_MUSIC));
         sbSoundAlarm.setProgress(mContext.getController().getSoundModeController()
-                .getCurSound(4));
+                .getCurSound(AudioManager.STREAM_ALARM));
         sbSoundCall.setProgress(mContext.getController().getSoundModeController()
-                .getCurSound(0));
+                .getCurSound(AudioManager.STREAM_VOICE_CALL));
     }
 
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -226,19 +225,19 @@ public class PopupTouch extends Dialog implements ViewPager.OnPageChangeListener
                     break;
                 case R.id.main_popup_sound_sb_ring:
                     mContext.getController().getSoundModeController()
-                            .setSound(2, seekBar.getProgress());
+                            .setSound(AudioManager.STREAM_RING, seekBar.getProgress());
                     break;
                 case R.id.main_popup_sound_sb_media:
                     mContext.getController().getSoundModeController()
-                            .setSound(3, seekBar.getProgress());
+                            .setSound(AudioManager.STREAM_MUSIC, seekBar.getProgress());
                     break;
                 case R.id.main_popup_sound_sb_alarm:
                     mContext.getController().getSoundModeController()
-                            .setSound(4, seekBar.getProgress());
+                            .setSound(AudioManager.STREAM_ALARM, seekBar.getProgress());
                     break;
                 case R.id.main_popup_sound_sb_call:
                     mContext.getController().getSoundModeController()
-                            .setSound(0, seekBar.getProgress());
+                            .setSound(AudioManager.STREAM_VOICE_CALL, seekBar.getProgress());
                     break;
                 default:
                     break;
@@ -545,11 +544,10 @@ public class PopupTouch extends Dialog implements ViewPager.OnPageChangeListener
     }
 
     /**
-     * b is written as SCREEN_BRIGHTNESS_MODE: 1 automatic, 0 manual. In automatic mode the manual
-     * bar is disabled.
+     * b is written as SCREEN_BRIGHTNESS_MODE. In automatic mode the manual bar is disabled.
      */
     private void setBrightMode(int b) {
-        if (b == 1) {
+        if (b == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             sbBrightness.setEnabled(false);
         } else {
             sbBrightness.setEnabled(true);
