@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.att.swipe.assistivetouch.R;
-import com.lornerex.view.textview.TvRobotoLight;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class ScreenOffActivity extends Activity {
         layout.screenBrightness = 0f;
         getWindow().setAttributes(layout);
 
-        tvDate = (TvRobotoLight) findViewById(R.id.fragment_lockscreen_tvDate);
+        tvDate = findViewById(R.id.fragment_lockscreen_tvDate);
         tvTime = findViewById(R.id.fragment_lockscreen_tvTime);
 
         setTime();

@@ -252,11 +252,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 break;
             }
         }
-        if (result == null) {
-            return null;
-        } else {
-            return result;
-        }
+        return result;
     }
     private static final int REQUEST_RECORD_AUDIO_PERMISSION = 1001;
 
@@ -318,7 +314,6 @@ public class MainSettingActivity extends AppCompatActivity {
             CodecUtils.requestEncodersByType(MediaFormat.MIMETYPE_AUDIO_AAC, infos -> {
                 logCodecCapabilities(infos, MediaFormat.MIMETYPE_AUDIO_AAC);
                 audioEncoderName = infos[0].getName();
-                PreferenceHelper.getInstance(this).putString("audio_encoder", infos[0].getName());
                 PreferenceHelper.getInstance(this).putString("audio_encoder", audioEncoderName);
 
                 MediaCodecInfo.CodecCapabilities caps =
@@ -329,7 +324,6 @@ public class MainSettingActivity extends AppCompatActivity {
             });
     }else
     {
-        String codecName = "codecName " + videoEncoderName;
         // On later launches the stored encoder name is looked up right away in the cached AVC list
         // instead of through a callback.
         MediaCodecInfo result = findEncoderByName(videoEncoderName);
@@ -351,7 +345,7 @@ public class MainSettingActivity extends AppCompatActivity {
             Range<Integer> bitrateRange = audioCapabilities.getBitrateRange();
             // 128000 is preferred when the encoder's range contains it. Otherwise half the upper
             // limit is used, e.g. an upper limit of 96000 stores 48000.
-            if ((bitrateRange.contains(128000))) {
+            if (bitrateRange.contains(128000)) {
                 PreferenceHelper.getInstance(this).putInt("value_audio_bit_rate", 128000);
             } else {
                 // Fall back to half of the upper bitrate limit
@@ -444,9 +438,6 @@ public class MainSettingActivity extends AppCompatActivity {
             if (resolutionVals.length != 2) throw new IllegalArgumentException();
             int width = Integer.parseInt(resolutionVals[0]);
             int height = Integer.parseInt(resolutionVals[1]);
-            String s = "isSizeSupported " + width + " " + height + " "
-                    + videoCapabilities.getSupportedWidths() + " "
-                    + videoCapabilities.getSupportedHeights();
             if (!videoCapabilities.isSizeSupported(width, height)) {
                 showToast(getString(R.string.codec_unsupported_size), width, height);
                 Log.w("@@", videoEncoderName + " height range: "

@@ -296,11 +296,10 @@ public class ScreenRecordActivity extends Activity {
      * Moving the task back takes this activity off screen while the display is captured.
      */
     public final void startInBackground() {
-        ScreenRecorder r = this.recorder;
-        if (r == null) {
+        if (recorder == null) {
             return;
         }
-        r.start();
+        recorder.start();
         registerReceiver(stopReceiver,
             new IntentFilter("com.att.swipe.assistivetouch.action.STOP"));
         moveTaskToBack(true);
@@ -395,7 +394,6 @@ public class ScreenRecordActivity extends Activity {
                     "Screenshots-" + fmt.format(new Date()) +
                         "-" + video.width + "x" + video.height  +
                         ".mp4");
-            final String message = "Create recorder with :" + video + " \n " + audio + "\n " + file;
             try {
                 recorder = createRecorder(mediaProjection, video, audio, file);
             } catch (SecurityException e) {

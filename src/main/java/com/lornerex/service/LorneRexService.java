@@ -454,7 +454,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 if (!ClearRamController.isOptimized()) {
                     // Relies on the item layout: the view's first child holds an icon container at
                     // index 0 and the label at index 1.
-                    FrameLayout imgCleanRamContainer = (FrameLayout) ((FrameLayout) ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0));
+                    FrameLayout imgCleanRamContainer = (FrameLayout) ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0);
                     ImageView imgCleanRam = (ImageView) imgCleanRamContainer.getChildAt(0);
                     TextView textView = (TextView) (((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(1));
                     rocketAnimationListener.setView(imgCleanRam, textView, popupTouch);

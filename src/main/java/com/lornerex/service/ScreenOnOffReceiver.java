@@ -4,10 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 
 import com.lornerex.activity.LockScreenActivity;
 import com.lornerex.activity.SettingLockScreenActivity;
@@ -32,9 +30,6 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(final Context context, Intent intent) {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit();
-
         boolean check = (AppUtils.appInstalledOrNot(context, "com.team.assistivetouch.lornerex") || AppUtils.appInstalledOrNot(context, "com.lornerex.assistivetouch") || AppUtils.appInstalledOrNot(context, "com.att.assistivetouch2"));
 
         SharedPreferenceUtils pre = SharedPreferenceUtils.getInstance(context);

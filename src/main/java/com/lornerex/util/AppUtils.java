@@ -24,7 +24,7 @@ public class AppUtils {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         PackageManager packageManager = mContext.getPackageManager();
         activityManager.getMemoryInfo(memoryInfo);
-        Long availMemStart = Long.valueOf(memoryInfo.availMem);
+        long availMemStart = memoryInfo.availMem;
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> runningAppList = activityManager.getRunningAppProcesses();
@@ -65,10 +65,9 @@ public class AppUtils {
         }
 
         activityManager.getMemoryInfo(memoryInfo);
-        Long availMemEnd = Long.valueOf(memoryInfo.availMem);
+        long availMemEnd = memoryInfo.availMem;
         // freed memory in whole megabytes
-        Float memCleaned = (float) ((availMemEnd - availMemStart) / (1024L * 1024L));
-        return memCleaned;
+        return (availMemEnd - availMemStart) / (1024L * 1024L);
     }
 
     /**

@@ -99,8 +99,7 @@ public class Utils {
         long totalMemory = memInfo.totalMem;
         long avaiMemory = memInfo.availMem;
         long Busy = (totalMemory) - avaiMemory;
-        final String tmp = readableFileSize(Busy) + " / " + readableFileSize(totalMemory);
-        return tmp;
+        return readableFileSize(Busy) + " / " + readableFileSize(totalMemory);
     }
 
     /**
@@ -119,7 +118,7 @@ public class Utils {
     }
 
     public static boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**
