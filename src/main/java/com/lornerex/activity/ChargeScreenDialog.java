@@ -41,7 +41,7 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
     private SharedPreferences sharedPreferences;
     public static boolean isfirst = true;
     public static boolean isNotFirst = true;
-    public static boolean booleanisCall = false;
+    public static boolean isCall = false;
     private WindowManager.LayoutParams wmParams;
     private View shimmerFrameLayout1, shimmerFrameLayout2, shimmerFrameLayout3;
     private TextView tvState1, tvState2, tvState3;
@@ -164,10 +164,10 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
                 // level.
                 tvBattery.setText(level + "");
                 progressBarBattery.setProgress(level);
-                int rawlevel = intent.getIntExtra("temperature", 0);
+                int rawTemperature = intent.getIntExtra("temperature", 0);
                 // Temperature arrives in tenths of a degree and integer division truncates, e.g.
                 // 312 becomes 31°C.
-                int temp = rawlevel / 10;
+                int temp = rawTemperature / 10;
                 int voltage = intent.getIntExtra("voltage", 5000);
                 // Voltage arrives in millivolts, e.g. 3950 shows as "3.95V"; a missing extra shows
                 // 5.00V. The default locale may make the separator a comma.

@@ -15,10 +15,10 @@ public class ChargeScreenSettingActivity extends Activity {
     private static final String TAG = SettingActivity.class.getName();
     private SharedPreferenceUtils sharedPreferenceUtils;
     public static String IS_LOCK_SCREEN = "is_lock_screen";
-    private boolean isFastCharge;
-    private CheckBox cbFastCharge;
-    private TextView tvFastChargeFirst;
-    private TextView tvFastChargeSecond;
+    private boolean isLockScreen;
+    private CheckBox cbLockScreen;
+    private TextView tvLockScreenFirst;
+    private TextView tvLockScreenSecond;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class ChargeScreenSettingActivity extends Activity {
     private void initData() {
         // Defaults to true when the key has never been written, so the option starts enabled on
         // first use.
-        isFastCharge = sharedPreferenceUtils.getBoolean(IS_LOCK_SCREEN, true);
+        isLockScreen = sharedPreferenceUtils.getBoolean(IS_LOCK_SCREEN, true);
     }
 
     public void initLayout() {
@@ -40,13 +40,13 @@ public class ChargeScreenSettingActivity extends Activity {
         findViewById(R.id.activity_setting_lockscreen_container).setOnClickListener(onClickListener);
         findViewById(R.id.activity_setting_lockscreen_checkbox_container)
                 .setOnClickListener(onClickListener);
-        tvFastChargeFirst = findViewById(R.id.activity_setting_lockscreen_tv_first);
-        tvFastChargeSecond = findViewById(R.id.activity_setting_lockscreen_tv_second);
-        cbFastCharge = findViewById(R.id.activity_setting_lockscreen_checkbox);
+        tvLockScreenFirst = findViewById(R.id.activity_setting_lockscreen_tv_first);
+        tvLockScreenSecond = findViewById(R.id.activity_setting_lockscreen_tv_second);
+        cbLockScreen = findViewById(R.id.activity_setting_lockscreen_checkbox);
         // Relies on initData having run first, so the checkbox shows the stored value and not its
         // layout default.
-        cbFastCharge.setChecked(isFastCharge);
-        setViewFastChargeEnable(isFastCharge);
+        cbLockScreen.setChecked(isLockScreen);
+        setViewLockScreenEnable(isLockScreen);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class ChargeScreenSettingActivity extends Activity {
         super.onDestroy();
     }
 
-    public void setViewFastChargeEnable(boolean is) {
-        tvFastChargeFirst.setEnabled(is);
-        tvFastChargeSecond.setEnabled(is);
+    public void setViewLockScreenEnable(boolean is) {
+        tvLockScreenFirst.setEnabled(is);
+        tvLockScreenSecond.setEnabled(is);
     }
 
     @Override
@@ -79,11 +79,11 @@ public class ChargeScreenSettingActivity extends Activity {
                 case R.id.activity_setting_lockscreen_checkbox_container:
                     // Both the row and the checkbox area flip the state. The new value goes to
                     // both preference stores and to the labels, so all of them stay in step.
-                    cbFastCharge.setChecked(!cbFastCharge.isChecked());
-                    sharedPreferenceUtils.setBoolean(IS_LOCK_SCREEN, cbFastCharge.isChecked());
+                    cbLockScreen.setChecked(!cbLockScreen.isChecked());
+                    sharedPreferenceUtils.setBoolean(IS_LOCK_SCREEN, cbLockScreen.isChecked());
                     AppPreferencesUtils.getInstance(ChargeScreenSettingActivity.this)
-                            .setScreenLock(cbFastCharge.isChecked());
-                    setViewFastChargeEnable(cbFastCharge.isChecked());
+                            .setScreenLock(cbLockScreen.isChecked());
+                    setViewLockScreenEnable(cbLockScreen.isChecked());
                     break;
             }
         }
@@ -93,7 +93,7 @@ public class ChargeScreenSettingActivity extends Activity {
     public void finish() {
         // Leaving with the option off clears the don't-remind flag. The null check covers finish()
         // being called before initLayout has found the checkbox.
-        if (cbFastCharge != null && !cbFastCharge.isChecked()) {
+        if (cbLockScreen != null && !cbLockScreen.isChecked()) {
             sharedPreferenceUtils.setBoolean(ConfirmChargeActivity.DONT_REMIND_KEY, false);
         }
         super.finish();

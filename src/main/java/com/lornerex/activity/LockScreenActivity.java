@@ -52,7 +52,7 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
     private SharedPreferences sharedPreferences;
     public static boolean isfirst = true;
     public static boolean isNotFirst = true;
-    public static boolean booleanisCall = false;
+    public static boolean isCall = false;
     private WindowManager.LayoutParams wmParams;
     private View shimmerFrameLayout1, shimmerFrameLayout2, shimmerFrameLayout3;
     private TextView tvState1, tvState2, tvState3;
@@ -185,12 +185,11 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
             if (action.equals("android.intent.action.BATTERY_CHANGED")) {
                 // Missing extras fall back to level 0 and temperature 0.
                 int level = intent.getIntExtra("level", 0);
-                int onCharger = intent.getIntExtra("plugged", 0);
                 tvBattery.setText(level + "%");
-                int rawlevel = intent.getIntExtra("temperature", 0);
+                int rawTemperature = intent.getIntExtra("temperature", 0);
                 // Temperature arrives in tenths of a degree, and integer division truncates, e.g.
                 // 287 becomes 28°C.
-                int temp = rawlevel / 10;
+                int temp = rawTemperature / 10;
                 int voltage = intent.getIntExtra("voltage", 5000);
                 // Voltage arrives in millivolts, e.g. 4180 shows as "4.18V"; a missing extra shows
                 // 5.00V. String.format uses the default locale, so the separator may be a comma.

@@ -12,10 +12,10 @@ import com.lornerex.database.SharedPreferenceUtils;
 
 public class SettingLockScreenActivity extends Activity{
 	private static final String TAG = SettingActivity.class.getName();
-	private CheckBox cbFastCharge;
-	private TextView tvFastChargeFirst;
-	private TextView tvFastChargeSecond;
-	private boolean isFastCharge;
+	private CheckBox cbLockScreen;
+	private TextView tvLockScreenFirst;
+	private TextView tvLockScreenSecond;
+	private boolean isLockScreen;
 
 	private SharedPreferenceUtils sharedPreferenceUtils;
 
@@ -26,7 +26,7 @@ public class SettingLockScreenActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		sharedPreferenceUtils = SharedPreferenceUtils.getInstance(this);
 		setContentView(R.layout.activity_setting_lockscreen);
-		// initData must run first, because initLayout reads isFastCharge to set the checkbox and
+		// initData must run first, because initLayout reads isLockScreen to set the checkbox and
 		// label state.
 		initData();
 		initLayout();
@@ -34,7 +34,7 @@ public class SettingLockScreenActivity extends Activity{
 
 	private void initData(){
 		// A missing preference counts as enabled.
-		isFastCharge = sharedPreferenceUtils.getBoolean(IS_LOCK_SCREEN, true);
+		isLockScreen = sharedPreferenceUtils.getBoolean(IS_LOCK_SCREEN, true);
 	}
 
 	public void initLayout() {
@@ -43,12 +43,12 @@ public class SettingLockScreenActivity extends Activity{
 		findViewById(R.id.activity_setting_lockscreen_container).setOnClickListener(onClickListener);
 		findViewById(R.id.activity_setting_lockscreen_checkbox_container).setOnClickListener(onClickListener);
 
-		tvFastChargeFirst = (TextView) findViewById(R.id.activity_setting_lockscreen_tv_first);
-		tvFastChargeSecond = (TextView) findViewById(R.id.activity_setting_lockscreen_tv_second);
+		tvLockScreenFirst = (TextView) findViewById(R.id.activity_setting_lockscreen_tv_first);
+		tvLockScreenSecond = (TextView) findViewById(R.id.activity_setting_lockscreen_tv_second);
 
-		cbFastCharge = (CheckBox) findViewById(R.id.activity_setting_lockscreen_checkbox);
-		cbFastCharge.setChecked(isFastCharge);
-		setViewFastChargeEnable(isFastCharge);
+		cbLockScreen = (CheckBox) findViewById(R.id.activity_setting_lockscreen_checkbox);
+		cbLockScreen.setChecked(isLockScreen);
+		setViewLockScreenEnable(isLockScreen);
 	}
 
 
@@ -60,12 +60,12 @@ public class SettingLockScreenActivity extends Activity{
 				case R.id.activity_setting_lockscreen_checkbox_container:
 					// Both rows toggle the box, and the new state is saved at once, so any way of
 					// leaving keeps it.
-					boolean newState = !cbFastCharge.isChecked();
-					cbFastCharge.setChecked(newState);
+					boolean newState = !cbLockScreen.isChecked();
+					cbLockScreen.setChecked(newState);
 
-					sharedPreferenceUtils.setBoolean(IS_LOCK_SCREEN, cbFastCharge.isChecked());
+					sharedPreferenceUtils.setBoolean(IS_LOCK_SCREEN, cbLockScreen.isChecked());
 
-					setViewFastChargeEnable(cbFastCharge.isChecked());
+					setViewLockScreenEnable(cbLockScreen.isChecked());
 					break;
 				case R.id.activity_setting_lockscreen_bt_up:
 					finish();
@@ -84,9 +84,9 @@ public class SettingLockScreenActivity extends Activity{
 	/**
 	 * Only the two labels are greyed out; the checkbox itself stays enabled.
 	 */
-	public void setViewFastChargeEnable(boolean isEnable){
-		tvFastChargeFirst.setEnabled(isEnable);
-		tvFastChargeSecond.setEnabled(isEnable);
+	public void setViewLockScreenEnable(boolean isEnable){
+		tvLockScreenFirst.setEnabled(isEnable);
+		tvLockScreenSecond.setEnabled(isEnable);
 	}
 
 	@Override
@@ -98,10 +98,10 @@ public class SettingLockScreenActivity extends Activity{
 
 	@Override
 	public void finish() {
-		// cbFastCharge is null if finish() runs before initLayout. A back press also reaches this
+		// cbLockScreen is null if finish() runs before initLayout. A back press also reaches this
 		// through super.onBackPressed(), so leaving with the box unchecked always resets the
 		// ConfirmChargeActivity "don't remind" flag to false.
-		if (cbFastCharge != null && !cbFastCharge.isChecked()) {
+		if (cbLockScreen != null && !cbLockScreen.isChecked()) {
 			sharedPreferenceUtils.setBoolean(ConfirmChargeActivity.DONT_REMIND_KEY, false);
 		}
 

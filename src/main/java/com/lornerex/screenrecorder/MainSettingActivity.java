@@ -147,24 +147,24 @@ public class MainSettingActivity extends AppCompatActivity {
     };
 
 
-    public static CheckBox getWithAudioCheckBox(MainSettingActivity mainActivity) {
-        return mainActivity.withAudioCheckBox;
+    public static CheckBox getWithAudioCheckBox(MainSettingActivity activity) {
+        return activity.withAudioCheckBox;
     }
 
-    public static boolean hasRecordAudioPermission(MainSettingActivity mainActivity) {
-        return mainActivity.hasAudioPermission();
+    public static boolean hasRecordAudioPermission(MainSettingActivity activity) {
+        return activity.hasAudioPermission();
     }
 
-    public static int getResolutionIndex(MainSettingActivity mainActivity) {
-        return mainActivity.resolutionIndex;
+    public static int getResolutionIndex(MainSettingActivity activity) {
+        return activity.resolutionIndex;
     }
 
-    public static int getBitrateIndex(MainSettingActivity mainActivity) {
-        return mainActivity.videoBitrateIndex;
+    public static int getBitrateIndex(MainSettingActivity activity) {
+        return activity.videoBitrateIndex;
     }
 
-    public static int getFrameRateIndex(MainSettingActivity mainActivity) {
-        return mainActivity.videoFrameIndex;
+    public static int getFrameRateIndex(MainSettingActivity activity) {
+        return activity.videoFrameIndex;
     }
 
     // Builds a description of each codec's capabilities for the given mime type

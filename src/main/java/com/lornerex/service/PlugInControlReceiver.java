@@ -25,11 +25,11 @@ public class PlugInControlReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_POWER_CONNECTED)&& !isBoosterInstalled) {
             // The setting defaults to on if it was never saved.
             if(sharedPreferenceUtils.getBoolean(SettingLockScreenActivity.IS_LOCK_SCREEN, true)) {
-                Intent nI = new Intent(context, LockScreenActivity.class);
+                Intent lockScreen = new Intent(context, LockScreenActivity.class);
                 // A receiver context has no activity task, so starting an activity from here needs
                 // NEW_TASK.
-                nI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(nI);
+                lockScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(lockScreen);
             }
         }else if(action.equals(Intent.ACTION_POWER_DISCONNECTED)){
 

@@ -17,26 +17,26 @@ import com.lornerex.util.AppUtils;
  */
 public class ScreenOnOffReceiver extends BroadcastReceiver {
 
-    public static ScreenOnOffReceiver screenOn;
+    public static ScreenOnOffReceiver instance;
 
     /**
      * Returns one shared instance, so registering and unregistering use the same receiver.
      */
     public static ScreenOnOffReceiver newInstance() {
-        if (screenOn == null) {
-            screenOn = new ScreenOnOffReceiver();
+        if (instance == null) {
+            instance = new ScreenOnOffReceiver();
         }
-        return screenOn;
+        return instance;
     }
 
     public void onReceive(final Context context, Intent intent) {
-        boolean check = (AppUtils.appInstalledOrNot(context, "com.team.assistivetouch.lornerex") || AppUtils.appInstalledOrNot(context, "com.lornerex.assistivetouch") || AppUtils.appInstalledOrNot(context, "com.att.assistivetouch2"));
+        boolean isBoosterInstalled = (AppUtils.appInstalledOrNot(context, "com.team.assistivetouch.lornerex") || AppUtils.appInstalledOrNot(context, "com.lornerex.assistivetouch") || AppUtils.appInstalledOrNot(context, "com.att.assistivetouch2"));
 
         SharedPreferenceUtils pre = SharedPreferenceUtils.getInstance(context);
 
         // Runs only if the lock screen setting is on (default true), power is connected, and none
         // of the listed packages is installed.
-        if (pre.getBoolean(SettingLockScreenActivity.IS_LOCK_SCREEN, true) && isConnected(context) && !check) {
+        if (pre.getBoolean(SettingLockScreenActivity.IS_LOCK_SCREEN, true) && isConnected(context) && !isBoosterInstalled) {
 
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                 Handler handler = new Handler();
