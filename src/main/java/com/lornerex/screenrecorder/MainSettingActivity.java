@@ -283,10 +283,12 @@ public class MainSettingActivity extends AppCompatActivity {
 
 
         videoEncoderName = PreferenceHelper.getInstance(this).getString("video_encoder", null);
+        // The stored encoder name is looked up right away in the cached AVC list.
+        MediaCodecInfo storedEncoder = findEncoderByName(videoEncoderName);
         // First setup, or a stored encoder the device no longer has: pick the default encoders
         // and store their settings
         if (!PreferenceHelper.getInstance(this).getBoolean("setup_screen_record", false) || videoEncoderName == null
-                || findEncoderByName(videoEncoderName) == null) {
+                || storedEncoder == null) {
             PreferenceHelper.getInstance(this).putBoolean("setup_screen_record", true);
             // The encoder list arrives in a callback. The index restore below must run after
             // videoEncoderName is set, because each on...Selected method returns at once while the
@@ -324,13 +326,9 @@ public class MainSettingActivity extends AppCompatActivity {
             });
     }else
     {
-        // On later launches the stored encoder name is looked up right away in the cached AVC list
-        // instead of through a callback.
-        MediaCodecInfo result = findEncoderByName(videoEncoderName);
-        if (result != null) {
-            videoCapabilities = result.getCapabilitiesForType(
-                    MediaFormat.MIMETYPE_VIDEO_AVC).getVideoCapabilities();
-        }
+        // On later launches the stored encoder is used instead of asking through a callback.
+        videoCapabilities = storedEncoder.getCapabilitiesForType(
+                MediaFormat.MIMETYPE_VIDEO_AVC).getVideoCapabilities();
         onResolutionSelected(PreferenceHelper.getInstance(this).getInt("index_video_res", 0));
         onBitrateSelected(PreferenceHelper.getInstance(this).getInt("index_video_bitrate", 0));
         onFrameRateSelected(PreferenceHelper.getInstance(this).getInt("index_video_frame", 0));
