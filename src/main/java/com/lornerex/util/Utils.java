@@ -151,15 +151,14 @@ public class Utils {
         } else {
             List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);
             for (ActivityManager.RunningServiceInfo service : runningServices) {
-                String pkgName;
+                String pkgName = service.service.getPackageName();
                 try {
-                    pkgName = service.service.getPackageName();
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pkgName, 0);
                     if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         continue;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    pkgName = service.service.getPackageName();
+                    // An unknown package keeps its name and counts.
                 }
                 if (!mContext.getPackageName().equalsIgnoreCase(pkgName) && !strWhitelist.contains(pkgName)) {
                     result++;
