@@ -157,7 +157,8 @@ public class Controller {
 			if (isCheck) {
 				// Checked in automatic brightness mode, as the panel's auto box shows it.
 				currentAction.setChecked(Settings.System.getInt(mContext.getContentResolver(),
-						Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
+						Settings.System.SCREEN_BRIGHTNESS_MODE,
+						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL));
 			} else {
 				currentAction.setChecked((currentAction.isChecked() + 1) % 2);
 			}
